@@ -1,0 +1,104 @@
+class ODResourceClosure extends Thread {
+
+   private final OD_Resource resource;
+
+   ODResourceClosure(OD_Resource resource) {
+      this.resource = resource;
+   }
+
+   public void run() {
+      // Debounce: give up if a newer request reset the timer during the delay
+      if(this.resource.isWait) {
+         this.resource.threadtimer = System.currentTimeMillis();
+
+         try {
+            this.sleep(800L);
+         } catch (Exception e) {
+            ;
+         }
+
+         if(System.currentTimeMillis() - this.resource.threadtimer < 800L) {
+            return;
+         }
+      }
+
+      int requestID = OD_Resource.currentID++;
+
+      try {
+         this.resource.sound.destroy();
+         long startTime = System.currentTimeMillis();
+
+         // Wait for a running lookup to stop; quit if a newer request has been started
+         while(OD_Resource.isGetting) {
+            OD_Resource.shallIdead = true;
+            if(requestID != OD_Resource.currentID - 1) {
+               return;
+            }
+
+            try {
+               this.sleep(500L);
+            } catch (Exception e) {
+               ;
+            }
+         }
+
+         OD_Resource.isGetting = true;
+         OD_Resource.shallIdead = false;
+         this.resource.counter = 0;
+         String rawInput = (new StringBuffer()).append(this.resource.Inputted).append(this.resource.parts).append(this.resource.currentChar).toString();
+         String query = OD_Resource.specialMap(rawInput).trim();
+         this.resource.Outputted = new StringBuffer[1];
+         this.resource.outputBuffer.removeAllElements();
+         if(query.length() > 0 && query.toLowerCase().charAt(0) - 97 >= 0) {
+            // Bucket index from the first two letters of the query
+            int treeIndex = 26 * (query.toLowerCase().toLowerCase().charAt(0) - 97);
+            if(query.length() > 1 && query.charAt(1) >= 65 && query.charAt(1) <= 122) {
+               treeIndex += query.toLowerCase().toLowerCase().charAt(1) - 97;
+            }
+
+            this.resource.initTree(treeIndex, query, this.resource.wordSelection, 100);
+            if(OD_Resource.shallIdead) {
+               OD_Resource.shallIdead = false;
+               OD_Resource.isGetting = false;
+               return;
+            }
+
+            if(treeIndex > OD_Resource.index.length) {
+               OD_Resource.in = -1;
+               this.resource.Outputted[0] = new StringBuffer("no results");
+            } else if(treeIndex >= 0 && OD_Resource.index[treeIndex] != null) {
+               if(OD_Resource.index[treeIndex].numberOfWords() > 0 && OD_Resource.index[treeIndex].isExist(query)) {
+                  this.resource.counter = 0;
+                  if(OD_Resource.index[treeIndex].numberOfWords() > 100) {
+                     OD_Resource.select_data = new StringBuffer[100];
+                  } else {
+                     OD_Resource.select_data = new StringBuffer[OD_Resource.index[treeIndex].numberOfWords()];
+                  }
+
+                  this.resource.Outputted[0] = new StringBuffer("SELECT");
+                  System.arraycopy(OD_Resource.index[treeIndex].getAllWords(), 0, OD_Resource.select_data, 0, OD_Resource.select_data.length);
+               } else {
+                  OD_Resource.in = -1;
+                  this.resource.Outputted[0] = new StringBuffer("no results");
+               }
+            } else {
+               OD_Resource.in = -1;
+               this.resource.Outputted[0] = new StringBuffer("no results");
+            }
+         } else {
+            OD_Resource.in = -1;
+            this.resource.Outputted[0] = new StringBuffer("no results");
+         }
+
+         OD_Resource.searchTime = System.currentTimeMillis() - startTime;
+         OD_Resource.isGetting = false;
+      } catch (Exception e) {
+         OD_Resource.isGetting = false;
+         OD_Resource.ErrorMessage = e.getMessage();
+      } catch (Error e) {
+         OD_Resource.isGetting = false;
+         OD_Resource.ErrorMessage = e.getMessage();
+      }
+
+   }
+}
