@@ -406,6 +406,10 @@ class DrawCanvas extends Canvas implements Runnable {
 	}
 
 	void mapmode() {
+		mainmenu = 0;
+		if (zoom > 1) {
+			zoom = 0;
+		}
 	}
 
 	protected void paint(Graphics g) {

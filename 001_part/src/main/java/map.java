@@ -43,7 +43,7 @@ public class map extends MIDlet implements CommandListener, ItemCommandListener
    public int mapversion ;
    int            screenx, screeny;
    int            result;
-   String         phonenum;
+   String         phonenum = "";
    String         bmarknote;
    String         imei;
    String         imei2;
