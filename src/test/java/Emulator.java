@@ -106,13 +106,20 @@ class Emulator {
 	/** Waits until the events queued so far, and those they queue in turn (a new screen), have been handled. */
 	static void sync() throws Exception {
 		for (int round = 0; round < 2; round++) {
+			if (MIDletBridge.getCurrentMIDlet() != midlet) {
+				return;                                     // the MIDlet has ended
+			}
 			final CountDownLatch done = new CountDownLatch(1);
-			Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
+			Display.getDisplay(midlet).callSerially(new Runnable() {
 				public void run() {
 					done.countDown();
 				}
 			});
-			done.await(5, TimeUnit.SECONDS);
+			for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == midlet; i++) {
+				if (done.await(50, TimeUnit.MILLISECONDS)) {
+					break;
+				}
+			}
 		}
 	}
 
