@@ -2,9 +2,13 @@
 class MapSteps {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT1 = -6, SOFT2 = -7;
 
-	/** Starts Map2Go and walks from the splash (試用) through the instruction pages to the map and its menu. */
+	/** Starts (or starts again) Map2Go and walks from the splash (試用) through the instruction pages to the map and its menu. */
 	static Object open() throws Exception {
-		Emulator.start("map");
+		if (Emulator.midlet == null) {
+			Emulator.start("map");
+		} else {
+			Emulator.restart();
+		}
 		Emulator.key(SOFT2, SOFT1, SOFT1, SOFT1, SOFT1, SOFT1, SOFT1);
 		return Emulator.get(Emulator.midlet, "dc");
 	}
