@@ -20,7 +20,6 @@ import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.DeviceDisplay;
-import org.microemu.device.DeviceFactory;
 import org.microemu.device.FontManager;
 import org.microemu.device.InputMethod;
 import org.microemu.device.impl.DeviceImpl;
@@ -28,6 +27,7 @@ import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Starts one MIDlet of the suite in MicroEmulator, in this JVM, as org.microemu.app.Headless does:
@@ -40,15 +40,16 @@ class Emulator {
 
 	private static Common emulator;
 
+	private static final NoUiDisplayComponent screen = new NoUiDisplayComponent();
+
 	static MIDlet start(String midletClass) throws Exception {
 		EmulatorContext context = new EmulatorContext() {
-			private DisplayComponent displayComponent = new NoUiDisplayComponent();
 			private InputMethod inputMethod = new J2SEInputMethod();
 			private DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
 			private FontManager fontManager = new J2SEFontManager();
 
 			public DisplayComponent getDisplayComponent() {
-				return displayComponent;
+				return screen;
 			}
 
 			public InputMethod getDeviceInputMethod() {
@@ -132,8 +133,9 @@ class Emulator {
 		final BufferedImage img = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
 		Display.getDisplay(midlet).callSerially(new Runnable() {
 			public void run() {
+				screen.repaintRequest(0, 0, 240, 320);
 				Graphics2D g = img.createGraphics();
-				((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).paintDisplayable(g, 0, 0, 240, 320);
+				g.drawImage(((J2SEMutableImage) screen.getDisplayImage()).getImage(), 0, 0, null);
 				g.dispose();
 			}
 		});

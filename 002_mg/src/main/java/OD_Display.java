@@ -1001,20 +1001,20 @@ public class OD_Display extends MGCanvas {
 
 			if (res.iSizeVersion == 2)
 
-				drawMGMenu(g, res.buttons1, new int[][] { { 1 }, // for main page.
+				drawMGMenu(g, res.buttons1_en, new int[][] { { 1 }, // for main page.
 						{ 1, 2, 19, 10, 4, 5, 7, 18 } }, 1, MAX_WIDTH, MAX_HEIGHT - 5, Graphics.BOTTOM
 						| Graphics.RIGHT);
 			else
-				drawMGMenu(g, res.buttons1, new int[][] { { 1 }, // for main page.
+				drawMGMenu(g, res.buttons1_en, new int[][] { { 1 }, // for main page.
 						{ 1, 2, 19, 10, 4, 5, 7, 18 } }, 1, MAX_WIDTH, MAX_HEIGHT, Graphics.BOTTOM
 						| Graphics.RIGHT);
 
 		} else {
 			if (res.iSizeVersion == 2)
-				drawMGMenu(g, res.buttons1, res.configs, res.oldPage, MAX_WIDTH, MAX_HEIGHT - 5,
+				drawMGMenu(g, res.buttons1_en, res.configs, res.oldPage, MAX_WIDTH, MAX_HEIGHT - 5,
 						Graphics.BOTTOM | Graphics.RIGHT);
 			else
-				drawMGMenu(g, res.buttons1, res.configs, res.oldPage, MAX_WIDTH, MAX_HEIGHT,
+				drawMGMenu(g, res.buttons1_en, res.configs, res.oldPage, MAX_WIDTH, MAX_HEIGHT,
 						Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
@@ -1892,7 +1892,7 @@ public class OD_Display extends MGCanvas {
 		try {
 			if (res.Outputted != null) {
 				if (res.Outputted[0].toString().equals("no results")) {
-					drawMGDialog(g, new StringBuffer[] { new StringBuffer("no results") }, str_x,
+					drawMGDialog(g, res.sAryNoMatchString, str_x,
 							current_y, true, scope, height, width, res.number_of_lines);
 				} else if (res.Inputted.length() != 0) {
 					drawMGDialog(g, res.Outputted, str_x, current_y, true, scope, height, width,
@@ -1927,7 +1927,7 @@ public class OD_Display extends MGCanvas {
 		try {
 			if (res.Outputted != null) {
 				if (res.Outputted[0].toString().equals("no results")) {
-					drawMGDialog(g, new StringBuffer[] { new StringBuffer("no results") }, str_x,
+					drawMGDialog(g, res.sAryNoMatchString, str_x,
 							current_y, true, scope, height, width, res.number_of_lines);
 				} else if (res.Inputted.length() != 0) {
 					drawMGDialog(g, res.Outputted, str_x, current_y, true, scope, height, width,

@@ -46,21 +46,21 @@ public class OD_Resource{
 												"",
 												""
 												  }; 
-	static public String info_control[]={"","",
-											"","",
-											"","",
-											"","",
-											"",""};
-	static public String info_control_S[]={"","",
-											"","",
-											"","","",
-											"","",
-											"",""};
-	static public String info_control_L[]={"","",
-											"","",
-											"","",
-											"","",
-											"",""};
+	static public String info_control[]={"2-9鍵：輸入英文字母","Keys 2-9: type letters ",
+											"上下鍵選字，中鍵看解釋","Up/Down, Select: meaning ",
+											"左軟鍵：真人發聲","Left soft key: voice ",
+											"C鍵：刪除字母","C key: delete a letter ",
+											"0鍵：屏幕鍵盤","Key 0: on-screen keyboard "};
+	static public String info_control_S[]={"2-9鍵：輸入字母","Keys 2-9: letters ",
+											"上下鍵選字，","中鍵看解釋","Select: meaning ",
+											"左軟鍵：發聲","Left soft: voice ",
+											"C鍵：刪除字母","C: delete letter ",
+											"0鍵：屏幕鍵盤","0: keyboard "};
+	static public String info_control_L[]={"2-9鍵：輸入英文字母","Keys 2-9: type letters ",
+											"上下鍵選字，中鍵看解釋","Up/Down, Select: meaning ",
+											"左軟鍵：真人發聲","Left soft key: voice ",
+											"C鍵：刪除字母","C key: delete a letter ",
+											"0鍵：屏幕鍵盤","Key 0: on-screen keyboard "};
 	static public String info_about[]={"牛津發聲英漢詞典","",};
 	
 	static public String info_license[]={
@@ -150,19 +150,27 @@ public class OD_Resource{
 	// ---------------------Image--------------------------------
 	static public Image[] chinese = new Image[54];
 	
-	static public String[] Mapping = {"","","","","","","","","",
-								"","","","","","","","","","","","",
-								"","","","","","","","","","","","",
-								"","","","","","","","","","","","",
-								"","","","","","","","",""};
+	static public String[] Mapping = {"fc00","fc01","fc02","fc03","fc04","fc05","fc06","fc07","fc08",
+								"fc09","fc10","fc11","fc12","fc13","fc14","fc15","fc16","fc17","fc18","fc19","fc20",
+								"fc21","fc22","fc23","fc24","fc25","fc26","fc27","fc28","fc29","fc30","fc31","fc32",
+								"fc33","fc34","fc35","fc36","fc37","fc38","fc39","fc40","fc41","fc42","fc43","fc44",
+								"fc45","fc46","fc47","fc48","fc49","fc50","fc51","fc52","fc53"};
 	
-	static int[][][] XYCoor = {};
+	static int[][][] XYCoor = {{{4,5},{21,5},{38,5},{55,5},{72,5},{89,5},{106,5},{123,5},{140,5},{157,5}},
+								{{4,24},{21,24},{38,24},{55,24},{72,24},{89,24},{106,24},{123,24},{140,24},{157,24}},
+								{{4,43},{21,43},{38,43},{55,43},{72,43},{89,43},{106,43},{123,43}}};
 	
-	static int[][][] XYCoor_L = {};
+	static int[][][] XYCoor_L = {{{6,6},{29,6},{52,6},{75,6},{98,6},{121,6},{144,6},{167,6},{190,6},{213,6}},
+								{{6,32},{29,32},{52,32},{75,32},{98,32},{121,32},{144,32},{167,32},{190,32},{213,32}},
+								{{6,58},{29,58},{52,58},{75,58},{98,58},{121,58},{144,58},{167,58}}};
 	
-	static int[][][] XYCoor_S = {};
+	static int[][][] XYCoor_S = {{{3,3},{15,3},{27,3},{39,3},{51,3},{63,3},{75,3},{87,3},{99,3},{111,3}},
+								{{3,16},{15,16},{27,16},{39,16},{51,16},{63,16},{75,16},{87,16},{99,16},{111,16}},
+								{{3,29},{15,29},{27,29},{39,29},{51,29},{63,29},{75,29},{87,29}}};
 	
-	static char[][] keyContent = {	};
+	static char[][] keyContent = {{'Q','W','E','R','T','Y','U','I','O','P'},
+								{'A','S','D','F','G','H','J','K','L','-'},
+								{'Z','X','C','V','B','N','M',' '}};
 	static int keySizeX = 13;
 	static int keySizeY = 13;
 	static int keySizeX_S = 9;
@@ -243,7 +251,7 @@ public class OD_Resource{
 		 	{12,2,4,8,6,18},
 		 	{17,2,9,5,6,18},
 		 	new int[]{
-			 
+			 2,4,5
 		 	}  	
 		 };
 
@@ -331,9 +339,9 @@ public class OD_Resource{
 	public String currentChar = "";
 	public String tempInputted = "";
 	public String parts = "";
-	public String[][] data = {{" ","-","'",",",".","/","&","1"},{"","",""},{"","",""},
-			{"","",""},{"","",""},{"","",""},{"","","",""},{"","",""},
-			{"","","",""}};
+	public String[][] data = {{" ","-","'",",",".","/","&","1"},{"a","b","c"},{"d","e","f"},
+			{"g","h","i"},{"j","k","l"},{"m","n","o"},{"p","q","r","s"},{"t","u","v"},
+			{"w","x","y","z"}};
 	public final String B1_title = "";
 	public final String B2_title = "";
 	public final String B3_title = "";
@@ -630,11 +638,11 @@ public class OD_Resource{
 		buttonPressed5 = new int[18*82];
 	
 		if(iSizeVersion==2){
-			sSizePath="";
+			sSizePath="240x320";
 		}else if(iSizeVersion==1){
-			sSizePath="";
+			sSizePath="176x220";
 		}else{
-			sSizePath="";
+			sSizePath="128x160";
 		}
 		LoadMDICTSettingTORS();
 		
@@ -1082,8 +1090,7 @@ public class OD_Resource{
 		try {
 			sound.play();			
 		} catch(Exception e){
-			sound.soundobj.close();
-			sound.soundobj = null;
+			sound.destroy();
 		}
 
 		
@@ -1294,7 +1301,7 @@ public class OD_Resource{
 				}
 				readBuffer=null;
 				
-				saveSetting("", 1,history_temp);
+				saveSetting("HISTORY", 1,history_temp);
 			
 			}catch(Exception e){
 				e.printStackTrace();
@@ -1303,7 +1310,7 @@ public class OD_Resource{
 	//----------------------------------------------------------------------------------------------------------------------
 	
 	public StringBuffer[][] getHistory() {		
-		String readHistory = getSetting("", 1);
+		String readHistory = getSetting("HISTORY", 1);
 		
 		Object oGot=null;
 		StringBuffer readBuffer[][] = null;
@@ -1327,7 +1334,7 @@ public class OD_Resource{
 	//----------------------------------------------------------------------------------------------------------------------
 	public void deleteAllHistory(){
 		try{
-			saveSetting("", 1,"");
+			saveSetting("HISTORY", 1,"");
 		}catch(Exception e){				
 			e.printStackTrace();
 		}
@@ -1360,7 +1367,7 @@ public class OD_Resource{
 					strTemp=strTemp+"\n";
 				}
 			}
-			saveSetting("", 1,strTemp);
+			saveSetting("HISTORY", 1,strTemp);
 			
 			historyWords = null;
 			history=(StringBuffer[][])null;
@@ -1381,7 +1388,7 @@ public class OD_Resource{
 	//----------------------------------------------------------------------------------------------------------------------
 	public void deleteAllBookmark(){
 		try{
-			saveSetting("", 1,"");
+			saveSetting("BOOKMARK", 1,"");
 		}catch(Exception e){				
 			e.printStackTrace();
 		}
@@ -1414,7 +1421,7 @@ public class OD_Resource{
 					strTemp=strTemp+"\n";
 				}
 			}
-			saveSetting("", 1,strTemp);
+			saveSetting("BOOKMARK", 1,strTemp);
 			
 			historyWords = null;
 			history=(StringBuffer[][])null;
@@ -1488,7 +1495,7 @@ public class OD_Resource{
 				}
 				readBuffer=null;
 				
-				saveSetting("", 1,history_temp);
+				saveSetting("BOOKMARK", 1,history_temp);
 			
 			}catch(Exception e){
 				e.printStackTrace();
@@ -1551,7 +1558,7 @@ public class OD_Resource{
 			}
 			readBuffer=null;
 			
-			saveSetting("", 1,history_temp);
+			saveSetting("BOOKMARK", 1,history_temp);
 		
 		}catch(Exception e){
 			e.printStackTrace();
@@ -1559,7 +1566,7 @@ public class OD_Resource{
 }	
 	//-------------------------------------------------------------------------------------------------------
 	public StringBuffer[][] getBookmark() {		
-		String readHistory = getSetting("", 1);
+		String readHistory = getSetting("BOOKMARK", 1);
 		
 		Object oGot=null;
 		StringBuffer readBuffer[][] = null;
@@ -1641,7 +1648,7 @@ public class OD_Resource{
 			display.repaint();
 			STEP_TIME = 150;
 
-			String content = new String(readFile(inStr.toLowerCase().charAt(0)+"/"+currentFileName+"",directMOffset
+			String content = new String(readFile(inStr.toLowerCase().charAt(0)+"/"+currentFileName+".dat",directMOffset
 			                                  , directMLen),"UTF-8");
 			
 			Outputted[0] = lastFilter2(new StringBuffer(content));
@@ -2709,7 +2716,7 @@ public static String[] wordBreakChecking(StringBuffer sb, char next) {
 	public static int i_in_john;
 	public static String s_word_john;
 	
-	static final short[] pos = {};
+	static final short[] pos = {0,7,14,21,28,35,42,49,56,63,70,77,84,91,98,105,112,119,126,133,140,147,154,161,168,175,182,189,196,203,210,217,224,231,238,245,252,259,266,273,280,287,294,301,308,315,322,329,336,343,350};
 	
 	static public String sDebugMessage="XXX";
 	
