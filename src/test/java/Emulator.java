@@ -198,12 +198,20 @@ class Emulator {
 		throw new NoSuchMethodException(name);
 	}
 
-	/** Waits up to five seconds for a condition that another thread brings about. */
+	/** Waits up to five seconds for a condition that another thread brings about (it may pass through states the check cannot read). */
 	static void waitFor(Check check) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
-		while (!check.done()) {
+		RuntimeException unread = null;
+		while (true) {
+			try {
+				if (check.done()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				unread = e;
+			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
+				throw new AssertionError("timed out", unread);
 			}
 			Thread.sleep(20);
 		}
