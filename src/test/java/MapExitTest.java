@@ -20,8 +20,7 @@ public class MapExitTest {
 		Emulator.key(MapSteps.RIGHT, MapSteps.SELECT);       // 是
 		assertNotSame(Emulator.midlet, MIDletBridge.getCurrentMIDlet());
 
-		dc = Emulator.get(Emulator.restart(), "ap");
-		Emulator.key(MapSteps.SOFT2, MapSteps.SOFT1, MapSteps.SOFT1, MapSteps.SOFT1, MapSteps.SOFT1, MapSteps.SOFT1, MapSteps.SOFT1);
+		MapSteps.open();                                     // a new start
 		Emulator.key(MapSteps.SOFT2, MapSteps.UP, MapSteps.SELECT);   // More menu: 離開
 		assertNotSame(Emulator.midlet, MIDletBridge.getCurrentMIDlet());
 	}
