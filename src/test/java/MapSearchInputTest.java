@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** Map2Go's menu 2: the typed search form. */
 public class MapSearchInputTest {
@@ -33,6 +34,17 @@ public class MapSearchInputTest {
 		search(dc, "山水");                                   // no such place: 無結果
 		assertEquals(4, MapSteps.zoom(dc));
 		assertEquals("", Emulator.get(dc, "w2"));
+		Emulator.key(MapSteps.SELECT, MapSteps.DOWN);        // select on an empty row takes nothing; the list still moves
+		assertEquals(4, MapSteps.zoom(dc));
+		assertEquals(1, Emulator.get(dc, "wsel"));
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(MapSteps.DOWN);   // held: the key repeats
+		int lowestRow = 0;
+		for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(2)) {
+			lowestRow = Math.max(lowestRow, (Integer) Emulator.get(dc, "wsel"));
+		}
+		MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(MapSteps.DOWN);
+		Emulator.sync();
+		assertEquals(10, lowestRow);                         // never the hidden row under the menu bar
 
 		search(dc, "");
 		assertEquals(0, MapSteps.zoom(dc));

@@ -19,6 +19,8 @@ public class MapSearchTableTest {
 		Emulator.key(MapSteps.SELECT);
 		assertEquals(4, MapSteps.zoom(dc));
 		assertEquals(1, Emulator.get(dc, "wcnt3"));
+		for (int i = 0; i < 11; i++) Emulator.key(MapSteps.DOWN);
+		assertEquals(0, Emulator.get(dc, "wsel"));           // 11 rows above the menu bar: the 12th is the first again
 
 		Emulator.key(MapSteps.SELECT);                       // 尖沙咀
 		assertEquals(0, MapSteps.zoom(dc));

@@ -220,7 +220,9 @@ class DrawCanvas extends Canvas implements Runnable {
 			dos.writeUTF(bmlist);
 
 			byte bytes[] = stream.toByteArray();
-			rs.addRecord(bytes, 0, bytes.length);
+			if (rs.getNumRecords() < 1) {
+				rs.addRecord(bytes, 0, bytes.length);
+			}
 			if (rs.getNumRecords() < 2) {
 				rs.addRecord(bytes, 0, bytes.length);
 			}
@@ -250,6 +252,10 @@ class DrawCanvas extends Canvas implements Runnable {
 			bmlist = "||||||||||";
 		} catch (RecordStoreException ex) {
 			bmlist = "||||||||||";
+			try {
+				rs.closeRecordStore();
+			} catch (Exception e) {
+			}
 		}
 		bmcnt = 0;
 		for (int i = 0; i < 10; i++) {
@@ -339,13 +345,13 @@ class DrawCanvas extends Canvas implements Runnable {
 
 		menuno = 0;
 		effect = 0;
+		hkmx = m[0].getWidth();
+		hkmy = m[0].getHeight();
 		px = hkmx + 10;
 		py = random.nextInt() % (hkmy - 20) + 20;
 		if (py < 0) {
 			py = -py;
 		}
-		hkmx = m[0].getWidth();
-		hkmy = m[0].getHeight();
 		cx = hkmx / s;
 		cy = hkmy / s;
 		bx = cx / 2;
@@ -1415,7 +1421,7 @@ class DrawCanvas extends Canvas implements Runnable {
 				}
 				wsel = wsel + ((sy2 / fontspace));
 			}
-			if (wsel >= ((sy / fontspace))) {
+			if (wsel >= ((sy2 / fontspace))) {
 				if (offset >= wcnt3 / ((sy2 / fontspace))) {
 					offset = 0;
 				} else {
@@ -1585,7 +1591,7 @@ class DrawCanvas extends Canvas implements Runnable {
 
 			}
 
-			if (zoom == 4) {
+			if (zoom == 4 && (sy2 / fontspace) * offset + wsel < wcnt3) {
 				int k = ((sy2 / fontspace) * offset + wsel);
 				for (int i = 0; i < k; i++) {
 					w2 = w2.substring(w2.indexOf("^") + 1);
@@ -2081,17 +2087,17 @@ class DrawCanvas extends Canvas implements Runnable {
 								if (offset > 0) {
 									offset--;
 								} else {
-									offset = wcnt / ((sx / fontspace) * (sy / fontspace));
+									offset = wcnt / ((sx / fontspace) * (sy2 / fontspace));
 								}
-								wsel = wsel + ((sx / fontspace) * (sy / fontspace));
+								wsel = wsel + ((sx / fontspace) * (sy2 / fontspace));
 							}
-							if (wsel >= ((sx / fontspace) * (sy / fontspace))) {
-								if (offset >= wcnt / ((sx / fontspace) * (sy / fontspace))) {
+							if (wsel >= ((sx / fontspace) * (sy2 / fontspace))) {
+								if (offset >= wcnt / ((sx / fontspace) * (sy2 / fontspace))) {
 									offset = 0;
 								} else {
 									offset = offset + 1;
 								}
-								wsel = wsel - ((sx / fontspace) * (sy / fontspace));
+								wsel = wsel - ((sx / fontspace) * (sy2 / fontspace));
 							}
 						}
 //zoom 3
@@ -2115,17 +2121,17 @@ class DrawCanvas extends Canvas implements Runnable {
 								if (offset > 0) {
 									offset--;
 								} else {
-									offset = wcnt2 / 2 / ((sx / (fontspace * 2)) * (sy / fontspace));
+									offset = wcnt2 / 2 / ((sx / (fontspace * 2)) * (sy2 / fontspace));
 								}
-								wsel = wsel + ((sx / (fontspace * 2)) * (sy / fontspace));
+								wsel = wsel + ((sx / (fontspace * 2)) * (sy2 / fontspace));
 							}
-							if (wsel >= ((sx / (fontspace * 2)) * (sy / fontspace))) {
-								if (offset >= wcnt2 / 2 / ((sx / (fontspace * 2)) * (sy / fontspace))) {
+							if (wsel >= ((sx / (fontspace * 2)) * (sy2 / fontspace))) {
+								if (offset >= wcnt2 / 2 / ((sx / (fontspace * 2)) * (sy2 / fontspace))) {
 									offset = 0;
 								} else {
 									offset = offset + 1;
 								}
-								wsel = wsel - ((sx / (fontspace * 2)) * (sy / fontspace));
+								wsel = wsel - ((sx / (fontspace * 2)) * (sy2 / fontspace));
 							}
 						}
 //zoom 4
@@ -2151,17 +2157,17 @@ class DrawCanvas extends Canvas implements Runnable {
 								if (offset > 0) {
 									offset--;
 								} else {
-									offset = wcnt3 / ((sy / fontspace));
+									offset = wcnt3 / ((sy2 / fontspace));
 								}
-								wsel = wsel + ((sy / fontspace));
+								wsel = wsel + ((sy2 / fontspace));
 							}
-							if (wsel >= ((sy / fontspace))) {
-								if (offset >= wcnt3 / ((sy / fontspace))) {
+							if (wsel >= ((sy2 / fontspace))) {
+								if (offset >= wcnt3 / ((sy2 / fontspace))) {
 									offset = 0;
 								} else {
 									offset = offset + 1;
 								}
-								wsel = wsel - ((sy / fontspace));
+								wsel = wsel - ((sy2 / fontspace));
 							}
 						}
 					}
@@ -2187,7 +2193,7 @@ class DrawCanvas extends Canvas implements Runnable {
 	public String readUnicodeFile(final String filename, String ss) {
 		InputStream is = null;
 		InputStreamReader u8reader = null;
-		StringBuffer buffer = null;
+		StringBuffer buffer = new StringBuffer();
 		boolean filter = false;
 		char kd = 0;
 		FileConnection conn = null;
@@ -2209,7 +2215,8 @@ class DrawCanvas extends Canvas implements Runnable {
 					qmode = 101;
 					question = "不能開啟資料檔!";
 					zoom = 0;
-					return null;
+					conn.close();
+					return "";
 
 				}
 				is = conn.openInputStream();
@@ -2284,6 +2291,7 @@ class DrawCanvas extends Canvas implements Runnable {
 					qmode = 101;
 					question = "不能開啟資料檔!";
 					zoom = 0;
+					conn.close();
 					return null;
 
 				}
@@ -2317,6 +2325,9 @@ class DrawCanvas extends Canvas implements Runnable {
 					} else {
 						if (match == true) {
 							u8reader.close();
+							if (conn != null) {
+								conn.close();
+							}
 							return bbb;
 						}
 					}
@@ -2365,6 +2376,7 @@ class DrawCanvas extends Canvas implements Runnable {
 					qmode = 101;
 					question = "不能開啟資料檔!";
 					zoom = 0;
+					dirConn.close();
 					return null;
 				}
 
@@ -2463,6 +2475,7 @@ class DrawCanvas extends Canvas implements Runnable {
 					qmode = 101;
 					question = "不能開啟資料檔!";
 					zoom = 0;
+					dirConn.close();
 					return null;
 				}
 

@@ -31,9 +31,10 @@ class appopen extends Canvas implements Runnable
 
    appopen( map owner )
    {
+      RecordStore rs = null;
       try
       {
-        RecordStore rs = RecordStore.openRecordStore("showins", true);
+        rs = RecordStore.openRecordStore("showins", true);
         byte t[]=rs.getRecord(1);
         ins=new String(t,0,t.length);
         rs.closeRecordStore();
@@ -43,7 +44,7 @@ class appopen extends Canvas implements Runnable
       {
         ins="N" ;
       }
-      catch (RecordStoreException e) {ins="N" ;}
+      catch (RecordStoreException e) {ins="N" ; try {rs.closeRecordStore();} catch (Exception e2) {} }
       inslist = new String[10];
       inslist[0] = "<< 注意 >>";
       inslist[1] = "請於第一次開啟本軟件前";
@@ -261,6 +262,7 @@ class appopen extends Canvas implements Runnable
 	            owner.result = 1;	 
 	            th=null;                             
 	            owner.go(1);
+	            return;
 			 }
 	         if (mode==0) mode = 1; else mode=mode+1;
     	     if (mode>1)
@@ -325,6 +327,7 @@ class appopen extends Canvas implements Runnable
             if( !fc.exists() )
             {
             	mode = -1;
+            	fc.close();
                 return null;
             }   
             is = fc.openInputStream();       // 檔案的輸入連線

@@ -111,14 +111,15 @@ public class map extends MIDlet implements CommandListener, ItemCommandListener
     f4.append(dpromptStringItem );
     f4.addCommand( exitCmd );
 
+    RecordStore rs = null;
     try {
-        RecordStore rs = RecordStore.openRecordStore("phonenum", true);
+        rs = RecordStore.openRecordStore("phonenum", true);
         byte t[]=rs.getRecord(1);
         phonenum=new String(t,0,t.length);
         rs.closeRecordStore();
         System.out.println(phonenum);
       }
-      catch (RecordStoreException e) {}
+      catch (RecordStoreException e) { try { rs.closeRecordStore(); } catch (Exception e2) {} }
     t2.setString(phonenum);
 	result = -1;
     Display.getDisplay( this ).setCurrent(ap);
@@ -209,7 +210,7 @@ public class map extends MIDlet implements CommandListener, ItemCommandListener
     public String readFile(String filename, String sign )
     {
       InputStreamReader  is    ;
-      StringBuffer       buff = null;
+      StringBuffer       buff = new StringBuffer( "" );
       int                ch;
 
       char chi = '\0';

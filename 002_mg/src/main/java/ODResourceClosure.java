@@ -52,7 +52,7 @@ class ODResourceClosure extends Thread {
          if(query.length() > 0 && query.toLowerCase().charAt(0) - 97 >= 0) {
             // Bucket index from the first two letters of the query
             int treeIndex = 26 * (query.toLowerCase().toLowerCase().charAt(0) - 97);
-            if(query.length() > 1 && query.charAt(1) >= 65 && query.charAt(1) <= 122) {
+            if(query.length() > 1 && query.charAt(1) >= 97 && query.charAt(1) <= 122) {
                treeIndex += query.toLowerCase().toLowerCase().charAt(1) - 97;
             }
 
@@ -63,7 +63,7 @@ class ODResourceClosure extends Thread {
                return;
             }
 
-            if(treeIndex > OD_Resource.index.length) {
+            if(treeIndex >= OD_Resource.index.length) {
                OD_Resource.in = -1;
                this.resource.Outputted[0] = new StringBuffer("no results");
             } else if(treeIndex >= 0 && OD_Resource.index[treeIndex] != null) {

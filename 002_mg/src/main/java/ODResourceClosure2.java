@@ -7,8 +7,11 @@ class ODResourceClosure2 extends Thread {
    }
 
    public void run() {
-      if(OD_Resource.isSearching) {
-         return;
+      synchronized(OD_Resource.class) {
+         if(OD_Resource.isSearching) {
+            return;
+         }
+         OD_Resource.isSearching = true;
       }
 
       OD_Resource.isDrawLP = true;
@@ -18,7 +21,6 @@ class ODResourceClosure2 extends Thread {
 
       try {
          this.sleep(1L);
-         OD_Resource.isSearching = true;
          long startTime = System.currentTimeMillis();
          OD_Resource.STEP_TIME = 250;
          if(OD_Resource.select_data.length > 0 && this.resource.wordSelection >= 0) {

@@ -1373,8 +1373,8 @@ public class OD_Display extends MGCanvas {
 
 	public void draw_text_input_L(Graphics g, int x, int y) {
 		int text_clip_width = 240;
-		int text_clip_height = g.getFont().getHeight() + 2;
-		int str_length = g.getFont().stringWidth(res.Inputted);
+		int text_clip_height = F_TITLE.getHeight() + 2;
+		int str_length = F_TITLE.stringWidth(res.Inputted);
 		int str_offset = 0;
 
 		if (str_length > text_clip_width) {
@@ -2175,7 +2175,7 @@ public class OD_Display extends MGCanvas {
 				g.setColor(0xffffff);
 
 				if (strDraw.length() > (maxchar + 3)) {
-					drawScrolling(g, g.getFont(), strDraw, xoff, yoff + font_height * current_item,
+					drawScrolling(g, g.getFont(), strDraw, xoff, yoff + (font_height - 1) * (current_item),
 							clip_Width - 5, font_height, 300, 10, false, -1);
 				} else {
 					animating = false;

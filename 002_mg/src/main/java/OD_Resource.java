@@ -551,10 +551,12 @@ public class OD_Resource{
 			String currentFilePath = sReadingFilePath;
 			sDebugMessage=currentFilePath;
 			
+			FileConnection f_con = null;
+			InputStream is = null;
 			try{			
-				FileConnection f_con = (FileConnection)Connector.open(currentFilePath);				
+				f_con = (FileConnection)Connector.open(currentFilePath);				
 				if(!f_con.isDirectory() && f_con.canRead() && f_con.exists()){					
-					InputStream is = f_con.openInputStream();	
+					is = f_con.openInputStream();	
 					int iSkipAmount = 0;
 					String sAlphabet = "";	
 					sAlphabet="";
@@ -592,8 +594,8 @@ public class OD_Resource{
 					System.arraycopy(buffer, offsetStart,byteArray , 0,byteArray.length);	
 					f_con.close();
 					return byteArray;
-				}else {sDebugMessage="load file error";return null;}
-			}catch(Exception e){}
+				}else {sDebugMessage="load file error";f_con.close();return null;}
+			}catch(Exception e){if(is!=null) is.close(); if(f_con!=null) f_con.close();}
 				
 			return null;
 		} catch (Exception e) {		
@@ -987,6 +989,7 @@ public class OD_Resource{
 					START_INDEX = currentIndex2;
 					currentFrom = currentIndex2;
 				} else {
+					from = getFrom(this.currentPrefix);
 					for(int a=0;a<currentFrom;a++) {
 						from = newIndex.indexOf("\n",from);
 						from =	from + 1;
@@ -1522,7 +1525,7 @@ public class OD_Resource{
 			if(readBuffer!=null){
 				for(int i=0;i<readBuffer.length;i++){
 					if(max_size==-1){
-						if(!readBuffer[i][0].toString().equals(Inputted+parts+currentChar)){
+						if(!readBuffer[i][0].toString().equals(tempValue)){
 							history_temp=history_temp+readBuffer[i][0];
 							history_temp=history_temp+"|";
 							history_temp=history_temp+readBuffer[i][1];
@@ -1537,7 +1540,7 @@ public class OD_Resource{
 							history_temp=history_temp+"\n";
 						}
 					}else{
-						if(!readBuffer[i][0].toString().equals(Inputted+parts+currentChar)){
+						if(!readBuffer[i][0].toString().equals(tempValue)){
 							if(i<max_size){
 								history_temp=history_temp+readBuffer[i][0];
 								history_temp=history_temp+"|";
@@ -2421,13 +2424,15 @@ public static String[] wordBreakChecking(StringBuffer sb, char next) {
     public boolean generateAlphabetHashtable(String fName){
 		
 		SHash = new Hashtable();
+		FileConnection f_con = null;
+		DataInputStream dis = null;
 		try{
 
-			FileConnection f_con = (FileConnection)Connector.open(fName);
+			f_con = (FileConnection)Connector.open(fName);
 			if(!f_con.isDirectory() && f_con.canRead() && f_con.exists() ) {
 				
 				
-				DataInputStream dis =f_con.openDataInputStream();
+				dis =f_con.openDataInputStream();
 				int iDataCount=0;	
 				int iTotalOffsetAdded=dis.readInt();
 				int iTotalOffset=0;
@@ -2449,8 +2454,8 @@ public static String[] wordBreakChecking(StringBuffer sb, char next) {
 				f_con.close(); f_con=null;
 				return true;							
 			}
-			
-		}catch(Exception e){e.printStackTrace();}
+			f_con.close();
+		}catch(Exception e){e.printStackTrace(); try{ if(dis!=null) dis.close(); if(f_con!=null) f_con.close(); }catch(Exception e2){} }
 		
 		return false;
 	}

@@ -2165,6 +2165,7 @@ public class OD_Runtime extends Thread
 		} catch (Exception e)
 		{
 			res.sDebugMessage = e.getMessage();
+			return;
 		}
 		res.sDebugMessage = "print 2";
 		res.playSound(res.in, 1);

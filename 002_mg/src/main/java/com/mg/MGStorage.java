@@ -50,12 +50,14 @@ public class MGStorage{
 				baout = new ByteArrayOutputStream();
 				out = new OutputStreamWriter(baout, "Big5");
   				out.write(dwrite);
+  				out.flush();
 		        	dataA	=   baout.toByteArray();             
 			}
 	  		i_result = rs.addRecord(dataA, 0, dataA.length);
 	 		rs.closeRecordStore();
 		}catch(Exception u1){
 			i_result=-1;
+			try{ rs.closeRecordStore(); }catch(Exception ee){}
 		}
  		if(out!=null){
 			try{
@@ -86,6 +88,7 @@ public class MGStorage{
 		       		baout = new ByteArrayOutputStream();
 				out = new OutputStreamWriter(baout, "Big5");
   				out.write(dwrite);           
+  				out.flush();
 		        	dataA	= baout.toByteArray();             
 			}
 			rs.setRecord(record_id, dataA, 0, dataA.length);
@@ -93,6 +96,7 @@ public class MGStorage{
 	  		b_result=true;
 		}catch(Exception u1){
 			b_result=false;
+			try{ rs.closeRecordStore(); }catch(Exception ee){}
 		}
     		if(out!=null){
 				try{
@@ -118,7 +122,7 @@ public class MGStorage{
 		try{ 
  			rs = RecordStore.openRecordStore(store_name, false); 
 			databuffer = new byte[rs.getRecordSize(record_id)]; 
-	    		char[] ObjDat1 = new char[1024];
+	    		char[] ObjDat1 = new char[databuffer.length + 1];
 			rs.getRecord(record_id, databuffer, 0); 
 	  		if(encode==0x01){
 				s_readrecord = new String( databuffer,"UTF-8" );
@@ -127,7 +131,7 @@ public class MGStorage{
     				in = new InputStreamReader(bain, "Big5");
 	    			int b3 = 0;
 	    			int len=0;
-				while ((len = in.read(ObjDat1, b3, 1024 - b3)) != -1) {
+				while ((len = in.read(ObjDat1, b3, ObjDat1.length - b3)) != -1) {
 					b3= b3 + len;
 		 		}
     				s_readrecord   =  String.valueOf(ObjDat1,0, b3 );
@@ -139,6 +143,7 @@ public class MGStorage{
  			rs.closeRecordStore(); 
 		}catch(Exception u2){ 
 			s_readrecord="";
+			try{ rs.closeRecordStore(); }catch(Exception ee){}
 		}
 		databuffer = null;
    		if(bain!=null){
