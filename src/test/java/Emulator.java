@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
@@ -92,8 +93,9 @@ class Emulator {
 	/** Presses and releases keys as the phone's keypad does, and waits until the MIDlet has taken them. */
 	static void key(int... codes) throws Exception {
 		for (int code : codes) {
-			MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
-			MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+			DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+			display.keyPressed(code);
+			display.keyReleased(code);                      // to the display that took the press, which may have ended its MIDlet
 			sync();
 		}
 	}
