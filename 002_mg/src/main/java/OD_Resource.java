@@ -871,7 +871,7 @@ public class OD_Resource{
 		
 	public int getRelatedWords(boolean isw) {		
 		isWait = isw;
-		new ODResourceClosure(this).start();
+		new WordListSearch(this).start();
 		
 		showingResult = false;		
 		return 0;		
@@ -1101,7 +1101,7 @@ public class OD_Resource{
 	
 	public boolean search() {
 		shallIdead = true;		
-		new ODResourceClosure2(this).start();	
+		new MeaningSearch(this).start();	
 		
 		return true;
 	}

@@ -1,8 +1,8 @@
-class ODResourceClosure2 extends Thread {
+class MeaningSearch extends Thread {
 
    private final OD_Resource resource;
 
-   ODResourceClosure2(OD_Resource resource) {
+   MeaningSearch(OD_Resource resource) {
       this.resource = resource;
    }
 

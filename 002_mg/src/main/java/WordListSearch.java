@@ -1,8 +1,8 @@
-class ODResourceClosure extends Thread {
+class WordListSearch extends Thread {
 
    private final OD_Resource resource;
 
-   ODResourceClosure(OD_Resource resource) {
+   WordListSearch(OD_Resource resource) {
       this.resource = resource;
    }
 
