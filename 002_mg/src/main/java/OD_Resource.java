@@ -646,7 +646,7 @@ public class OD_Resource{
 		}else{
 			sSizePath="128x160";
 		}
-		LoadMDICTSettingTORS();
+		loadDictSettings();
 		
 	
 		if(iSizeVersion==0){
@@ -1000,7 +1000,7 @@ public class OD_Resource{
 					for(int a=from;a<newIndex.length();a++) 
 					{
 						// a newer search has taken over the tree
-						if(shallIdead && (parts != this.tIndex)) {
+						if(shallStop && (parts != this.tIndex)) {
 							break mainLoop;
 						}	
 						if(newIndex.charAt(a) != '\n') {
@@ -1100,13 +1100,13 @@ public class OD_Resource{
 	}
 	
 	public boolean search() {
-		shallIdead = true;		
+		shallStop = true;		
 		new MeaningSearch(this).start();	
 		
 		return true;
 	}
 	public boolean ST_search() {	
-		shallIdead = true;
+		shallStop = true;
 		if(isSearching) {
 			return true;
 		}
@@ -2561,7 +2561,7 @@ public static String[] wordBreakChecking(StringBuffer sb, char next) {
 	}
 
 
-	public void SaveMDICTSettingTORS() {
+	public void saveDictSettings() {
 		int a_Phonetic;
 		int b_ScreenSize;
 		int c_BMSortByTime;
@@ -2586,7 +2586,7 @@ public static String[] wordBreakChecking(StringBuffer sb, char next) {
 	}
 
 
-	public void LoadMDICTSettingTORS() {
+	public void loadDictSettings() {
 		String temp="";
 		try {
 			temp=getSetting("SET", 1);
@@ -2677,7 +2677,7 @@ public static String[] wordBreakChecking(StringBuffer sb, char next) {
 	static int[] buttonPressed5 = new int[18*82];
 	public static int currentID=0;
 	public static boolean isGetting = false;
-	public static boolean shallIdead = false;
+	public static boolean shallStop = false;
 	public static int newGet = 0;
 	
 	

@@ -747,7 +747,7 @@ public class OD_Runtime extends Thread
 		}
 		if (keyCode == MGCanvas.MG_KEY_SOFTKEY1)
 		{
-			res.SaveMDICTSettingTORS();
+			res.saveDictSettings();
 			res.switchPage(res.oldPage);
 		}
 		res.display.repaint();

@@ -30,7 +30,7 @@ class WordListSearch extends Thread {
 
          // Wait for a running lookup to stop; quit if a newer request has been started
          while(OD_Resource.isGetting) {
-            OD_Resource.shallIdead = true;
+            OD_Resource.shallStop = true;
             if(requestID != OD_Resource.currentID - 1) {
                return;
             }
@@ -43,7 +43,7 @@ class WordListSearch extends Thread {
          }
 
          OD_Resource.isGetting = true;
-         OD_Resource.shallIdead = false;
+         OD_Resource.shallStop = false;
          this.resource.counter = 0;
          String rawInput = (new StringBuffer()).append(this.resource.Inputted).append(this.resource.parts).append(this.resource.currentChar).toString();
          String query = OD_Resource.specialMap(rawInput).trim();
@@ -57,8 +57,8 @@ class WordListSearch extends Thread {
             }
 
             this.resource.initTree(treeIndex, query, this.resource.wordSelection, 100);
-            if(OD_Resource.shallIdead) {
-               OD_Resource.shallIdead = false;
+            if(OD_Resource.shallStop) {
+               OD_Resource.shallStop = false;
                OD_Resource.isGetting = false;
                return;
             }
