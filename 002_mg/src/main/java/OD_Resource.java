@@ -435,15 +435,12 @@ public class OD_Resource{
 	}
 	
 	public byte[] readFile_ALL_RAW(String filename) {
-		long lTimerTemp=0;
-		lTimerTemp=System.currentTimeMillis();
-		InputStream t06s = null;
+		InputStream stream = null;
 		try {
-			Object tempObj = new Object();
-			t06s = tempObj.getClass().getResourceAsStream(filename);			
-			byte[] buffer2 = new byte[t06s.available()];									
-			int j = t06s.read(buffer2);						
-			t06s.close(); t06s = null;tempObj=null;	
+			stream = Object.class.getResourceAsStream(filename);			
+			byte[] buffer2 = new byte[stream.available()];									
+			stream.read(buffer2);						
+			stream.close();	
 			return buffer2;
 		} catch (Exception e) {			
 			e.printStackTrace();
@@ -456,15 +453,12 @@ public class OD_Resource{
 	//--------------------------------------------------------------------------------------
 	public byte[] readFile_ALL(String filename) {
 		String newFilename = filename.toLowerCase();
-		long lTimerTemp=0;
-		lTimerTemp=System.currentTimeMillis();
-		InputStream t06s = null;
+		InputStream stream = null;
 		try {
-			Object tempObj = new Object();
-			t06s = tempObj.getClass().getResourceAsStream(sound_base+newFilename);			
-			byte[] buffer2 = new byte[t06s.available()];									
-			int j = t06s.read(buffer2);						
-			t06s.close(); t06s = null;tempObj=null;	
+			stream = Object.class.getResourceAsStream(sound_base+newFilename);			
+			byte[] buffer2 = new byte[stream.available()];									
+			stream.read(buffer2);						
+			stream.close();	
 			return buffer2;
 		} catch (Exception e) {			
 			e.printStackTrace();
@@ -474,15 +468,12 @@ public class OD_Resource{
 	
 	public byte[] readFile_RAW(String filename, int offset, int length) {
 		String newFilename = filename.toLowerCase();
-		long lTimerTemp=0;
-		lTimerTemp=System.currentTimeMillis();
-		InputStream t06s = null;
+		InputStream stream = null;
 		try {
-			Object tempObj = new Object();
-			t06s = tempObj.getClass().getResourceAsStream(newFilename);			
-			byte[] buffer2 = new byte[t06s.available()];									
-			int j = t06s.read(buffer2);						
-			t06s.close(); t06s = null;tempObj=null;	
+			stream = Object.class.getResourceAsStream(newFilename);			
+			byte[] buffer2 = new byte[stream.available()];									
+			stream.read(buffer2);						
+			stream.close();	
 			
 			byte[] buffer = new byte[length];
 			System.arraycopy(buffer2,offset,buffer,0,length);		
@@ -496,13 +487,12 @@ public class OD_Resource{
 	
 	public byte[] readFile(String filename, int offset, int length) {
 		String newFilename = filename.toLowerCase();
-		InputStream t06s = null;
+		InputStream stream = null;
 		try {
-			Object tempObj = new Object();
-			t06s = tempObj.getClass().getResourceAsStream(sound_base+newFilename);			
-			byte[] buffer2 = new byte[t06s.available()];									
-			int j = t06s.read(buffer2);						
-			t06s.close(); t06s = null;tempObj=null;	
+			stream = Object.class.getResourceAsStream(sound_base+newFilename);			
+			byte[] buffer2 = new byte[stream.available()];									
+			stream.read(buffer2);						
+			stream.close();	
 			
 			byte[] buffer = new byte[length];
 			System.arraycopy(buffer2,offset,buffer,0,length);		
@@ -524,7 +514,7 @@ public class OD_Resource{
 		
 	public byte[] readBuffer(int offset, String string) throws Exception {
 		String filename = specialMap(string);
-		InputStream t06s = null;
+		InputStream stream = null;
 		int section = 1;		// sections of 300 entries, numbered from 1
 		int offsetMaster = 0;
 		try {
