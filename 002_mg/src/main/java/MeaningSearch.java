@@ -20,7 +20,7 @@ class MeaningSearch extends Thread {
       OD_Resource.yy = 77;
 
       try {
-         this.sleep(1L);
+         sleep(1L);
          long startTime = System.currentTimeMillis();
          OD_Resource.STEP_TIME = 250;
          if(OD_Resource.select_data.length > 0 && this.resource.wordSelection >= 0) {
@@ -31,15 +31,14 @@ class MeaningSearch extends Thread {
             short fileNumber = OD_Resource.index[this.resource.tIndex].meaningFileName[this.resource.wordSelection];
             OD_Resource.percentage = 10;
             this.resource.display.repaint();
-            OD_Resource.currentFileName = (new StringBuffer()).append(this.resource.Inputted.charAt(0)).append("").append(fileNumber).toString();
+            OD_Resource.currentFileName = "" + this.resource.Inputted.charAt(0) + fileNumber;
             OD_Resource.in = OD_Resource.index[this.resource.tIndex].sound_data[this.resource.wordSelection];
             OD_Resource.percentage = 12;
             this.resource.display.repaint();
-            System.currentTimeMillis();
             OD_Resource.percentage = 15;
             this.resource.display.repaint();
             OD_Resource.STEP_TIME = 150;
-            byte[] data = this.resource.readFile((new StringBuffer()).append(this.resource.Inputted.toLowerCase().charAt(0)).append("/").append(OD_Resource.currentFileName).append(".dat").toString(), OD_Resource.index[this.resource.tIndex].byte_begin[this.resource.wordSelection], OD_Resource.index[this.resource.tIndex].byte_length[this.resource.wordSelection]);
+            byte[] data = this.resource.readFile(this.resource.Inputted.toLowerCase().charAt(0) + "/" + OD_Resource.currentFileName + ".dat", OD_Resource.index[this.resource.tIndex].byte_begin[this.resource.wordSelection], OD_Resource.index[this.resource.tIndex].byte_length[this.resource.wordSelection]);
             String text = new String(data, "UTF-8");
             this.resource.Outputted[0] = this.resource.lastFilter2(new StringBuffer(text));
             OD_Resource.percentage = 20;

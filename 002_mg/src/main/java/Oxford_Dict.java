@@ -121,7 +121,7 @@ public class Oxford_Dict extends MIDlet
                 {
                     try
                     {
-                        OD_Resource.layout = Image.createImage((new StringBuffer()).append("/oxford/images/").append(OD_Resource.sSizePath).append("/").append("info_common.png").toString());
+                        OD_Resource.layout = Image.createImage("/oxford/images/" + OD_Resource.sSizePath + "/info_common.png");
                     }
                     catch(Exception exception2) { }
                     res.switchPage(99);
@@ -129,7 +129,7 @@ public class Oxford_Dict extends MIDlet
                 {
                     try
                     {
-                        OD_Resource.layout = Image.createImage((new StringBuffer()).append("/oxford/images/").append(OD_Resource.sSizePath).append("/").append("oxford.png").toString());
+                        OD_Resource.layout = Image.createImage("/oxford/images/" + OD_Resource.sSizePath + "/oxford.png");
                     }
                     catch(Exception exception3) { }
                     res.switchPage(9);

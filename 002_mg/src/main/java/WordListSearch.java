@@ -12,7 +12,7 @@ class WordListSearch extends Thread {
          this.resource.threadtimer = System.currentTimeMillis();
 
          try {
-            this.sleep(800L);
+            sleep(800L);
          } catch (Exception e) {
             ;
          }
@@ -36,7 +36,7 @@ class WordListSearch extends Thread {
             }
 
             try {
-               this.sleep(500L);
+               sleep(500L);
             } catch (Exception e) {
                ;
             }
@@ -45,15 +45,15 @@ class WordListSearch extends Thread {
          OD_Resource.isGetting = true;
          OD_Resource.shallStop = false;
          this.resource.counter = 0;
-         String rawInput = (new StringBuffer()).append(this.resource.Inputted).append(this.resource.parts).append(this.resource.currentChar).toString();
+         String rawInput = this.resource.Inputted + this.resource.parts + this.resource.currentChar;
          String query = OD_Resource.specialMap(rawInput).trim();
          this.resource.Outputted = new StringBuffer[1];
          this.resource.outputBuffer.removeAllElements();
-         if(query.length() > 0 && query.toLowerCase().charAt(0) - 97 >= 0) {
+         if(query.length() > 0 && query.toLowerCase().charAt(0) - 'a' >= 0) {
             // Bucket index from the first two letters of the query
-            int treeIndex = 26 * (query.toLowerCase().toLowerCase().charAt(0) - 97);
-            if(query.length() > 1 && query.charAt(1) >= 97 && query.charAt(1) <= 122) {
-               treeIndex += query.toLowerCase().toLowerCase().charAt(1) - 97;
+            int treeIndex = 26 * (query.toLowerCase().charAt(0) - 'a');
+            if(query.length() > 1 && query.charAt(1) >= 'a' && query.charAt(1) <= 'z') {
+               treeIndex += query.toLowerCase().charAt(1) - 'a';
             }
 
             this.resource.initTree(treeIndex, query, this.resource.wordSelection, 100);
