@@ -2569,24 +2569,24 @@ public class OD_Display extends MGCanvas {
 					if (current_str.length() > 1) {
 						try {
 							// "//" followed by two digits embeds image res.chinese[NN] in the line
-							int ServosIndex = current_str.indexOf("//");
-							if (ServosIndex >= 0) {
+							int markIndex = current_str.indexOf("//");
+							if (markIndex >= 0) {
 								if (!currentLine.trim().equals(current_str.trim())) {
 									currentLine = current_str;
-									String outth_s = current_str.substring(0, ServosIndex);
-									String outth_leafs = "";
+									String beforeMark = current_str.substring(0, markIndex);
+									String afterMark = "";
 
 									int chinese_preSpace_width = g.getFont().stringWidth(
-											outth_s);
+											beforeMark);
 									int list_index = Integer.parseInt(""
-											+ current_str.charAt(ServosIndex + 2)
-											+ current_str.charAt(ServosIndex + 3));
-									if (ServosIndex + 4 <= current_str.length() - 1) {
-										outth_leafs = current_str.substring(ServosIndex + 4);
+											+ current_str.charAt(markIndex + 2)
+											+ current_str.charAt(markIndex + 3));
+									if (markIndex + 4 <= current_str.length() - 1) {
+										afterMark = current_str.substring(markIndex + 4);
 									}
 
 									g.setColor(current_color);
-									g.drawString(outth_s, current_startx, starty
+									g.drawString(beforeMark, current_startx, starty
 											+ current_position_y, Graphics.LEFT | Graphics.TOP);
 
 									g.drawImage(res.chinese[list_index], current_startx
@@ -2594,35 +2594,35 @@ public class OD_Display extends MGCanvas {
 											+ char_push_y + current_position_y, Graphics.LEFT
 											| Graphics.TOP);
 
-									String outth_s2 = "";
-									String outth_leafs2 = "";
+									String beforeMark2 = "";
+									String afterMark2 = "";
 
-									int ServosIndex_2 = outth_leafs.indexOf("//");
-									if (ServosIndex_2 >= 0) {
-										if (!currentLine.trim().equals(outth_leafs.trim())) {
+									int markIndex2 = afterMark.indexOf("//");
+									if (markIndex2 >= 0) {
+										if (!currentLine.trim().equals(afterMark.trim())) {
 											current_startx += chinese_preSpace_width
 													+ res.chinese[list_index].getWidth() + 2;
 
-											currentLine = outth_leafs;
-											outth_s2 = outth_leafs.substring(0, ServosIndex_2);
-											outth_leafs2 = "";
+											currentLine = afterMark;
+											beforeMark2 = afterMark.substring(0, markIndex2);
+											afterMark2 = "";
 
 											int chinese_preSpace_width2 = g.getFont().stringWidth(
-													outth_s2);
+													beforeMark2);
 
 											int list_index2 = Integer
 													.parseInt(""
-															+ outth_leafs.charAt(ServosIndex_2 + 2)
-															+ outth_leafs.charAt(ServosIndex_2 + 3));
-											if (ServosIndex_2 + 4 <= outth_leafs
+															+ afterMark.charAt(markIndex2 + 2)
+															+ afterMark.charAt(markIndex2 + 3));
+											if (markIndex2 + 4 <= afterMark
 													.length() - 1) {
-												outth_leafs2 = outth_leafs
-														.substring(ServosIndex_2 + 4);
+												afterMark2 = afterMark
+														.substring(markIndex2 + 4);
 											}
 
 											// Display first piece chinese
 											g.setColor(current_color);
-											g.drawString(outth_s2, current_startx, starty
+											g.drawString(beforeMark2, current_startx, starty
 													+ current_position_y, Graphics.LEFT
 													| Graphics.TOP);
 
@@ -2632,7 +2632,7 @@ public class OD_Display extends MGCanvas {
 													Graphics.LEFT | Graphics.TOP);
 
 											// Display second piece chinese
-											g.drawString(outth_leafs2, current_startx
+											g.drawString(afterMark2, current_startx
 													+ chinese_preSpace_width2
 													+ res.chinese[list_index2].getWidth() + 2,
 													starty + current_position_y, Graphics.LEFT
@@ -2640,7 +2640,7 @@ public class OD_Display extends MGCanvas {
 
 										}
 									} else {
-										g.drawString(outth_leafs, current_startx
+										g.drawString(afterMark, current_startx
 												+ chinese_preSpace_width
 												+ res.chinese[list_index].getWidth() + 2, starty
 												+ current_position_y, Graphics.LEFT
