@@ -14,7 +14,7 @@ public class Tree
     public short currentNode;
     final int size1 = 1000;
     final int size2 = 29;
-    final int size3 = 500;
+    final int maxWords = 500;
 
     public StringBuffer[] getAllWords()
     {
@@ -27,11 +27,11 @@ public class Tree
         counters = 0;
         currentNode = 0;
         AL = new Vector();
-        byte_begin = new int[500];
-        byte_length = new int[500];
-        sound_data = new short[500];
-        meaningFileName = new short[500];
-        realWord = new StringBuffer[500];
+        byte_begin = new int[maxWords];
+        byte_length = new int[maxWords];
+        sound_data = new short[maxWords];
+        meaningFileName = new short[maxWords];
+        realWord = new StringBuffer[maxWords];
     }
 
     public int getTopLeave()
