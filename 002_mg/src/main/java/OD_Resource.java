@@ -1173,7 +1173,6 @@ public class OD_Resource{
 		return true;
 	}
 	static public String convertToUTF(byte[] encodedBytes) {
-		Object o6u8s = null;	
 		if(encodedBytes == null) return "";
         StringBuffer u8s_StringBuffer = new StringBuffer();
         char charx = 0;
@@ -1305,7 +1304,6 @@ public class OD_Resource{
 	public StringBuffer[][] getHistory() {		
 		String readHistory = getSetting("HISTORY", 1);
 		
-		Object oGot=null;
 		StringBuffer readBuffer[][] = null;
 		
 		if(readHistory.length()>0) {
@@ -1319,7 +1317,6 @@ public class OD_Resource{
 				}
 			}
 		}
-		oGot=null;
 		readHistory=null;
 		
 		return readBuffer;		
@@ -1561,7 +1558,6 @@ public class OD_Resource{
 	public StringBuffer[][] getBookmark() {		
 		String readHistory = getSetting("BOOKMARK", 1);
 		
-		Object oGot=null;
 		StringBuffer readBuffer[][] = null;
 		
 		if(readHistory.length()>0) {
@@ -1575,7 +1571,6 @@ public class OD_Resource{
 				}
 			}
 		}
-		oGot=null;
 		readHistory=null;
 		
 		return readBuffer;		
@@ -1748,7 +1743,7 @@ public static String[] wordBreakChecking(StringBuffer sb, char next) {
 		String lines[] = new String[500];
 		
 		boolean inTag = true;
-		boolean inPerenthesis = false;
+		boolean inParenthesis = false;
 		int bracket = 0 ;
 		boolean insidePanthen = false;
 		boolean afterDollar = false;
@@ -1915,11 +1910,11 @@ public static String[] wordBreakChecking(StringBuffer sb, char next) {
 							continue;
 						case '>':
 							inTag = false;
-							if(inPerenthesis == false && inInverted == false) {
-								inPerenthesis = true;
+							if(inParenthesis == false && inInverted == false) {
+								inParenthesis = true;
 								continue;
 							}
-							inPerenthesis = false;
+							inParenthesis = false;
 							inInverted = true;
 							sbTemp.append(" ");
 							continue;
@@ -1941,7 +1936,7 @@ public static String[] wordBreakChecking(StringBuffer sb, char next) {
 							sbTemp.append(strParse.charAt(i));
 						} else if(insidePanthen){
 							sbTemp.append(strParse.charAt(i));
-						} else if(inPerenthesis&&inTag==false){
+						} else if(inParenthesis&&inTag==false){
 							sbTemp.append(strParse.charAt(i));
 						} else if(inTag==false){
 							sbTemp.append(strParse.charAt(i));
