@@ -1791,17 +1791,17 @@ public class OD_Runtime extends Thread
 
 	public void loadSound(byte[] music)
 	{
-		new LS(this, music);
+		new SoundLoader(this, music);
 	}
 
-	static class LS extends Thread
+	static class SoundLoader extends Thread
 	{
 		private final OD_Runtime runtime;
 		Thread d;
 		byte[] bb = null;
 		boolean isLoading = false;
 
-		public LS(OD_Runtime runtime, byte[] data)
+		public SoundLoader(OD_Runtime runtime, byte[] data)
 		{
 			this.runtime = runtime;
 			d = new Thread(this);
@@ -2131,7 +2131,7 @@ public class OD_Runtime extends Thread
 		res.search();
 	}
 
-	public void perform_search_netvigation()
+	public void perform_search_navigation()
 	{
 		res.tempInputted = res.select_data[res.wordSelection].toString();
 		if ((res.tempInputted.charAt(0) < 'A' || res.tempInputted.charAt(0) > 'Z')
