@@ -64,9 +64,6 @@ public class map extends MIDlet implements CommandListener, ItemCommandListener
     ap  = new appopen( this );
     ap.setFullScreenMode(true);
 
-	//prompt StringItem
-    StringItem promptStringItem1 = new StringItem( "This is a StringItem label: ", "This is the StringItems text" );
-
 	// load the search form
     f.append( searchField );
     f.setCommandListener(this);

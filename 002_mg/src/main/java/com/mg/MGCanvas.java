@@ -104,7 +104,7 @@ public abstract class MGCanvas extends  Canvas{
 			//N-Gage QD deffered OFF Double Buff
 			if ((ux_os==null) || (ux_os.indexOf("N-GageQD") < 0)) /* N-Gage QD */ {
 				BImage = Image.createImage(MAX_WIDTH,MAX_HEIGHT);
-				GBuffer = (Graphics) BImage.getGraphics();
+				GBuffer = BImage.getGraphics();
 			}
 		}catch (Exception me){}	
 	}
