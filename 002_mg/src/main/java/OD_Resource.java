@@ -1180,15 +1180,15 @@ public class OD_Resource{
         for(int i=0;i<encodedBytes.length;i++) {
         	
         	if(encodedBytes[i] == -59 || encodedBytes[i] == -27 || encodedBytes[i] == -10) {
-        		u8s_StringBuffer.append(new Character((char)encodedBytes[i]));
+        		u8s_StringBuffer.append((char)encodedBytes[i]);
         	} else if ((encodedBytes[i]&0x80) == 0) {
         		charx = (char)encodedBytes[i];
-        		u8s_StringBuffer.append(new Character((char)charx));
+        		u8s_StringBuffer.append(charx);
         		
              } else if ((encodedBytes[i]&0xE0) == 0xC0) {
             	 if(encodedBytes.length > i+1 && (encodedBytes[i+1]&0xC0) == 0x80) {
 	            	 charx = (char)(((char)(encodedBytes[i] & 0x1F) << 6) | (char)(encodedBytes[i+1] & 0x3F));
-	                 u8s_StringBuffer.append(new Character((char)charx));
+	                 u8s_StringBuffer.append(charx);
 	                 i = i + 1;
             	 } else {
             		 u8s_StringBuffer.append("?");
@@ -1196,7 +1196,7 @@ public class OD_Resource{
              } else if ((encodedBytes[i]&0xF0) == 0xE0) {
             	 if(encodedBytes.length > i+2 && (encodedBytes[i+1]&0xC0)==0x80 && (encodedBytes[i+2]&0xC0)==0x80) {        		 
 	                 charx = (char)(((char)(encodedBytes[i] & 0x0F) << 12) | ((char)(encodedBytes[i+1] & 0x3F) << 6) | (char)(encodedBytes[i+2] & 0x3F));
-	                 u8s_StringBuffer.append(new Character((char)charx));
+	                 u8s_StringBuffer.append(charx);
 	                 i = i + 2;           
             	 } else {
             		 u8s_StringBuffer.append("?");
@@ -1204,7 +1204,7 @@ public class OD_Resource{
              } else if ((encodedBytes[i]&0xF8) == 0xF0) {
             	 if(encodedBytes.length > i+3 && (encodedBytes[i+1]&0xC0) == 0x80 && (encodedBytes[i+2]&0xC0) == 0x80 && (encodedBytes[i+3]&0xC0) == 0x80) {            		 
 	                 charx = (char)(((char)(encodedBytes[i] & 0x07) << 18) | ((char)(encodedBytes[i+1] & 0x3F) << 12) | ((char)(encodedBytes[i+2] & 0x3F) << 6) | (char)(encodedBytes[i+3] & 0x3F));
-	                 u8s_StringBuffer.append(new Character((char)charx));
+	                 u8s_StringBuffer.append(charx);
 	                 i = i + 3;   
             	 } else {
             		 u8s_StringBuffer.append("?");
@@ -1212,7 +1212,7 @@ public class OD_Resource{
              } else if ((encodedBytes[i]&0xFC) == 0xF8) {
             	 if(encodedBytes.length > i+4 && (encodedBytes[i+1]&0xC0) == 0x80 && (encodedBytes[i+2]&0xC0) == 0x80 && (encodedBytes[i+3]&0xC0) == 0x80 && (encodedBytes[i+4]&0xC0) == 0x80) {                 
 	                 charx = (char)(((char)(encodedBytes[i] & 0x03) << 24) | ((char)(encodedBytes[i+1] & 0x3F) << 18) | ((char)(encodedBytes[i+2] & 0x3F) << 12) | ((char)(encodedBytes[i+3] & 0x3F) << 6) | (char)(encodedBytes[i+4] & 0x3F));
-	                 u8s_StringBuffer.append(new Character((char)charx));
+	                 u8s_StringBuffer.append(charx);
 	                 i = i + 4;         
             	 } else {
             		 u8s_StringBuffer.append("?");
@@ -1221,7 +1221,7 @@ public class OD_Resource{
              } else if ((encodedBytes[i]&0xFE) == 0xFC) {
             	 if(encodedBytes.length > i+5 && (encodedBytes[i+1]&0xC0) == 0x80 && (encodedBytes[i+2]&0xC0) == 0x80 && (encodedBytes[i+3]&0xC0) == 0x80 && (encodedBytes[i+4]&0xC0) == 0x80 && (encodedBytes[i+5]&0xC0) == 0x80) {                 
 	                 charx = (char)(((char)(encodedBytes[i] & 0x03) << 30) | ((char)(encodedBytes[i+1] & 0x3F) << 24) | ((char)(encodedBytes[i+2] & 0x3F) << 18) | ((char)(encodedBytes[i+3] & 0x3F) << 12) | ((char)(encodedBytes[i+4] & 0x3F) << 6) | (char)(encodedBytes[i+5] & 0x3F));
-	                 u8s_StringBuffer.append(new Character((char)charx));
+	                 u8s_StringBuffer.append(charx);
 	                 i = i + 5;   
             	 } else {
             		 u8s_StringBuffer.append("?");
