@@ -220,10 +220,7 @@ class DrawCanvas extends Canvas implements Runnable {
 			dos.writeUTF(bmlist);
 
 			byte bytes[] = stream.toByteArray();
-			if (rs.getNumRecords() < 1) {
-				rs.addRecord(bytes, 0, bytes.length);
-			}
-			if (rs.getNumRecords() < 2) {
+			while (rs.getNumRecords() < 2) {
 				rs.addRecord(bytes, 0, bytes.length);
 			}
 			rs.setRecord(1, bytes, 0, bytes.length);
