@@ -2246,7 +2246,9 @@ class DrawCanvas extends Canvas implements Runnable {
 			if (u8reader != null) {
 				u8reader.close();
 			}
-			conn.close();
+			if (conn != null) {
+				conn.close();
+			}
 		} catch (Exception e) {
 			System.out.println(e);
 		}
@@ -2338,7 +2340,9 @@ class DrawCanvas extends Canvas implements Runnable {
 			if (u8reader != null) {
 				u8reader.close();
 			}
-			conn.close();
+			if (conn != null) {
+				conn.close();
+			}
 		} catch (Exception e) {
 			System.out.println(e);
 		}
