@@ -17,6 +17,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.app.util.DeviceEntry;
@@ -109,11 +110,13 @@ class Emulator {
 	/** Waits until the events queued so far, and those they queue in turn (a new screen), have been handled. */
 	static void sync() throws Exception {
 		for (int round = 0; round < 2; round++) {
-			if (MIDletBridge.getCurrentMIDlet() != midlet) {
+			MIDletContext context = MIDletBridge.getMIDletContext(midlet);   // taken once: the MIDlet may end at any point
+			DisplayAccess display = context == null ? null : context.getMIDletAccess().getDisplayAccess();
+			if (display == null || MIDletBridge.getCurrentMIDlet() != midlet) {
 				return;                                     // the MIDlet has ended
 			}
 			final CountDownLatch done = new CountDownLatch(1);
-			Display.getDisplay(midlet).callSerially(new Runnable() {
+			display.getDisplay().callSerially(new Runnable() {
 				public void run() {
 					done.countDown();
 				}
