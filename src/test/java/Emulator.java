@@ -107,20 +107,19 @@ class Emulator {
 		sync();
 	}
 
-	/** Waits until the events queued so far, and those they queue in turn (a new screen), have been handled. */
+	/** Waits until the events queued so far, and those they queue in turn (a new screen), have been handled, or the MIDlet has ended. */
 	static void sync() throws Exception {
 		for (int round = 0; round < 2; round++) {
+			final CountDownLatch done = new CountDownLatch(1);
 			MIDletContext context = MIDletBridge.getMIDletContext(midlet);   // taken once: the MIDlet may end at any point
 			DisplayAccess display = context == null ? null : context.getMIDletAccess().getDisplayAccess();
-			if (display == null || MIDletBridge.getCurrentMIDlet() != midlet) {
-				return;                                     // the MIDlet has ended
+			if (display != null) {                          // none while the MIDlet ends: then wait until it has ended
+				display.getDisplay().callSerially(new Runnable() {
+					public void run() {
+						done.countDown();
+					}
+				});
 			}
-			final CountDownLatch done = new CountDownLatch(1);
-			display.getDisplay().callSerially(new Runnable() {
-				public void run() {
-					done.countDown();
-				}
-			});
 			for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == midlet; i++) {
 				if (done.await(50, TimeUnit.MILLISECONDS)) {
 					break;
